@@ -1,0 +1,124 @@
+package org.braneFen.lib;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+public class ZYLWebView 
+{
+	private LinearLayout m_linearLayout = null;
+	private WebView m_webView = null;
+	
+	
+	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
+	public void openWebView(final Activity activity, final String urlLink, final int x, final int y, final int width, final int height)
+	{
+		// The caller is not on the UI thread, so the views are built there.
+		
+		activity.runOnUiThread( new Runnable()
+		{
+			
+			@Override
+			public void run() 
+			{
+				m_webView = new WebView(activity);
+				m_linearLayout = new LinearLayout(activity);
+				m_linearLayout.setOrientation(LinearLayout.VERTICAL);
+				
+				activity.addContentView(m_linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
+				m_linearLayout.addView(m_webView);
+				
+				//布局配置
+				LinearLayout.LayoutParams linearparams = (LinearLayout.LayoutParams) m_webView.getLayoutParams();
+				linearparams.leftMargin = x;
+				linearparams.rightMargin = y;
+				
+				linearparams.width = width;
+				linearparams.height = height;
+				m_webView.setLayoutParams(linearparams);
+				
+				//网页配置
+				m_webView.setBackgroundColor(Color.rgb(255, 255, 255));
+				WebSettings settings = m_webView.getSettings();
+				settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+				settings.setJavaScriptEnabled( true );
+				
+				int sceenDensity = activity.getResources().getDisplayMetrics().densityDpi;
+		        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+		        switch (sceenDensity) 
+		        {
+		            case 120:
+		                zoomDensity = WebSettings.ZoomDensity.CLOSE;
+		                break;
+		            case 160:
+		                zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+		                break;
+		            case 240:
+		                zoomDensity = WebSettings.ZoomDensity.FAR;
+		                break;
+		        }
+		        
+		        settings.setDefaultZoom(zoomDensity);
+		        
+		        m_webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);  
+		        
+				// 加载需要显示的网页
+				m_webView.loadUrl(urlLink);
+				
+				// 设置Web视图
+				m_webView.setWebViewClient(new WebViewClient() 
+				{
+					@Override
+					// 重写访问外链
+					public boolean shouldOverrideUrlLoading(WebView view,
+							String urlLink) 
+					{	
+						view.loadUrl(urlLink);
+						return true;
+					}
+				});
+				
+				m_webView.setWebChromeClient( new WebChromeClient()
+				{
+					 @Override
+					 public void onProgressChanged(WebView view, int newProgress) 
+					 {
+					 }
+				
+				});
+				
+				
+				
+			}
+			
+		});
+	}
+	
+	
+	public boolean onKeyBack()
+	{
+		boolean bInterval = false;
+		
+		if( m_webView != null && m_webView.canGoBack() )
+		{
+			// 点击后退按钮，让WebView后退
+			m_webView.goBack();
+			bInterval = true;
+		}
+		else
+		{	
+			// 移除Web视图
+			m_linearLayout.removeView(m_webView);
+			m_webView.destroy();	
+		}
+		
+		return bInterval;
+	}
+}
