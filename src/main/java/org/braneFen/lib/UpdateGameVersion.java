@@ -101,7 +101,7 @@ public class UpdateGameVersion
 				{
 				    // 读取文件内容
 					numread = ins.read(buf);
-					count += numread;
+					count += Math.max(numread, 0);
 					
 					// 更新进度
 					int progress = (int)(((float)count / length) * 100);

@@ -38,7 +38,7 @@ public class ZYLWebView
 				//布局配置
 				LinearLayout.LayoutParams linearparams = (LinearLayout.LayoutParams) m_webView.getLayoutParams();
 				linearparams.leftMargin = x;
-				linearparams.rightMargin = y;
+				linearparams.topMargin = y;
 				
 				linearparams.width = width;
 				linearparams.height = height;
