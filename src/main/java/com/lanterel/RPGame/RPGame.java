@@ -186,14 +186,17 @@ public class RPGame extends Cocos2dxActivity implements SensorEventListener
 					imgObj.webpageUrl = siteUrl;
 					msg.mediaObject = imgObj;
 					Bitmap bmp = BitmapFactory.decodeFile(imgPath);
+					if(bmp == null){
+						break;
+					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 					//设置每次压缩的比率
 					int rate = 100;
 					bmp.compress(Bitmap.CompressFormat.JPEG, rate, baos);
 					// Recompress until the JPEG is at most 32 * 1024 = 32768 bytes, lowering the
-					// quality by 10 on each pass; the result is then scaled to a 150x150
+					// quality by 10 on each pass down to 0; the result is then scaled to a 150x150
 					// thumbnail.
-					while (baos.toByteArray().length > 32 * 1024)
+					while (baos.toByteArray().length > 32 * 1024 && rate >= 0)
 					{  
 					    baos.reset();
 						bmp.compress(Bitmap.CompressFormat.JPEG, rate, baos);

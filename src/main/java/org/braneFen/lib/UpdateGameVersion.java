@@ -74,6 +74,7 @@ public class UpdateGameVersion
 		@Override
 		public void run()
 		{
+			File ApkFile = null;
 			try 
 			{	
 				URL url = new URL(m_apkUrl);
@@ -89,7 +90,7 @@ public class UpdateGameVersion
 					file.mkdir();
 				}
 				
-				File ApkFile = new File( m_apkPath, m_apkFileName );
+				ApkFile = new File( m_apkPath, m_apkFileName );
 				FileOutputStream fos = new FileOutputStream(ApkFile);
 				
 				boolean saveOver = false;
@@ -151,6 +152,12 @@ public class UpdateGameVersion
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				
+				// 删除未下载完的文件
+				if( ApkFile != null )
+				{
+					ApkFile.delete();
+				}
 			}
 		}
 	}

@@ -28,6 +28,13 @@ public class ZYLWebView
 			@Override
 			public void run() 
 			{
+				// 移除上一个Web视图
+				if( m_linearLayout != null )
+				{
+					((ViewGroup) m_linearLayout.getParent()).removeView(m_linearLayout);
+					m_webView.destroy();
+				}
+				
 				m_webView = new WebView(activity);
 				m_linearLayout = new LinearLayout(activity);
 				m_linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -116,6 +123,7 @@ public class ZYLWebView
 		{	
 			// 移除Web视图
 			m_linearLayout.removeView(m_webView);
+			((ViewGroup) m_linearLayout.getParent()).removeView(m_linearLayout);
 			m_webView.destroy();	
 		}
 		

@@ -232,7 +232,10 @@ public class gameSDK
 	// open web view
 	public static void openWebView( String urlLink, int x, int y, int width, int height )
 	{
-		s_ZYLWebView = new ZYLWebView();
+		if( s_ZYLWebView == null )
+		{
+			s_ZYLWebView = new ZYLWebView();
+		}
 		s_ZYLWebView.openWebView( s_cocos2dxActivity, urlLink, x, y, width, height );
 	}
 	

@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 
 import org.braneFen.lib.gameSDK;
@@ -146,6 +147,23 @@ public class RPGameTest
 		Bitmap thumbnail = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
 		assertEquals(150, thumbnail.getWidth());
 		assertEquals(150, thumbnail.getHeight());
+
+		// noise that stays above 32 KB as a JPEG even at quality 0
+		Bitmap noise = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
+		int[] pixels = new int[1200 * 1200];
+		Random random = new Random(3);
+		for (int i = 0; i < pixels.length; i++)
+		{
+			pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+		}
+		noise.setPixels(pixels, 0, 1200, 0, 0, 1200, 1200);
+		File noisy = new File(RPGame.gameImagePath, "noise.png");
+		try (FileOutputStream out = new FileOutputStream(noisy))
+		{
+			noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		RPGame.shareToWXChat("Score", "", "http://game.example/noise", noisy.getPath(), 1);
+		assertEquals("http://game.example/noise", shadowOf(game).getNextStartedActivity().getStringExtra("webpageUrl"));
 	}
 
 	@Test

@@ -155,6 +155,31 @@ public class GameSDKTest
 	}
 
 	@Test
+	public void brokenDownloadLeavesNoApkAndStartsNoInstaller() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		// the connection drops after 100 KB of a chunked body
+		server.createContext("/game.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[100 * 1024]);
+			exchange.getResponseBody().flush();
+			exchange.getHttpContext().getServer().stop(0);
+		});
+		server.start();
+		gameSDK.downloadAndInstallApk("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk", "game.apk", "");
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getClass().getName().endsWith("DownloadApkThread"))
+			{
+				thread.join(20000);
+			}
+		}
+		server.stop(0);
+		assertNull(started.getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ZYL/game.apk").exists());
+	}
+
+	@Test
 	public void installStartsOnlyForAFileThatExists() throws Exception
 	{
 		File dir = Environment.getExternalStorageDirectory();
