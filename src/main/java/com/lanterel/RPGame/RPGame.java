@@ -182,9 +182,9 @@ public class RPGame extends Cocos2dxActivity implements SensorEventListener
 					msg.title = title;
 					break;
 				case 1://分享网页及缩略图
-					WXWebpageObject imgObj = new WXWebpageObject();
-					imgObj.webpageUrl = siteUrl;
-					msg.mediaObject = imgObj;
+					WXWebpageObject webpageObj = new WXWebpageObject();
+					webpageObj.webpageUrl = siteUrl;
+					msg.mediaObject = webpageObj;
 					Bitmap bmp = BitmapFactory.decodeFile(imgPath);
 					if(bmp == null){
 						break;

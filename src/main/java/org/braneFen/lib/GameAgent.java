@@ -53,7 +53,7 @@ public class GameAgent
 	
 	public static void buy(String item, int number, int price)
 	{
-		Log.i(TAG, "puy");
+		Log.i(TAG, "buy");
 		UMGameAgent.buy(item, number, price);
 	}
 }

@@ -74,7 +74,7 @@ public class UpdateGameVersion
 		@Override
 		public void run()
 		{
-			File ApkFile = null;
+			File apkFile = null;
 			try 
 			{	
 				URL url = new URL(m_apkUrl);
@@ -90,8 +90,8 @@ public class UpdateGameVersion
 					file.mkdir();
 				}
 				
-				ApkFile = new File( m_apkPath, m_apkFileName );
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				apkFile = new File( m_apkPath, m_apkFileName );
+				FileOutputStream fos = new FileOutputStream(apkFile);
 				
 				boolean saveOver = false;
 				int count = 0;
@@ -154,9 +154,9 @@ public class UpdateGameVersion
 				e.printStackTrace();
 				
 				// 删除未下载完的文件
-				if( ApkFile != null )
+				if( apkFile != null )
 				{
-					ApkFile.delete();
+					apkFile.delete();
 				}
 			}
 		}

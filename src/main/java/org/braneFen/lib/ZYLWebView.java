@@ -57,9 +57,9 @@ public class ZYLWebView
 				settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 				settings.setJavaScriptEnabled( true );
 				
-				int sceenDensity = activity.getResources().getDisplayMetrics().densityDpi;
+				int screenDensity = activity.getResources().getDisplayMetrics().densityDpi;
 		        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
-		        switch (sceenDensity) 
+		        switch (screenDensity) 
 		        {
 		            case 120:
 		                zoomDensity = WebSettings.ZoomDensity.CLOSE;
@@ -111,13 +111,13 @@ public class ZYLWebView
 	
 	public boolean onKeyBack()
 	{
-		boolean bInterval = false;
+		boolean bWentBack = false;
 		
 		if( m_webView != null && m_webView.canGoBack() )
 		{
 			// 点击后退按钮，让WebView后退
 			m_webView.goBack();
-			bInterval = true;
+			bWentBack = true;
 		}
 		else
 		{	
@@ -127,6 +127,6 @@ public class ZYLWebView
 			m_webView.destroy();	
 		}
 		
-		return bInterval;
+		return bWentBack;
 	}
 }

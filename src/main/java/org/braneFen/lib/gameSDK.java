@@ -51,13 +51,13 @@ public class gameSDK
 	}
 	
 	
-	private static String s_pMyMacID = "";
+	private static String s_pMachineID = "";
 	private static String s_pPhoneType = "";
-	public static final int SCANNIN_GREQUEST_CODE = 1;
+	public static final int SCANNING_REQUEST_CODE = 1;
 	
 	private static Cocos2dxActivity s_cocos2dxActivity = null;
 	
-	private static boolean s_perpare = false;
+	private static boolean s_prepared = false;
 	
 	private static ZYLWebView s_ZYLWebView = null;
 	
@@ -74,14 +74,14 @@ public class gameSDK
 	}
 	
 	
-	private static void perpare()
+	private static void prepare()
 	{
-		if (s_perpare) 
+		if (s_prepared) 
 		{
 	        return;
 	    }
 	    Looper.prepare();
-	    s_perpare = true;
+	    s_prepared = true;
 	}
 	
 	
@@ -98,7 +98,7 @@ public class gameSDK
 		androidId = "" + Settings.Secure.getString(s_cocos2dxActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		s_pMyMacID = deviceUuid.toString();
+		s_pMachineID = deviceUuid.toString();
 		s_pPhoneType = Build.MODEL;
 		
 		Log.i(TAG, "initDevice exit");
@@ -121,7 +121,7 @@ public class gameSDK
 	/* 获取手机唯一ID   */
 	public static String getMachineID()
 	{
-		return s_pMyMacID;
+		return s_pMachineID;
 	}
 	
 	/* 获取手机类型     */
@@ -194,7 +194,7 @@ public class gameSDK
 		Intent intent = new Intent();
         intent.setClass( s_cocos2dxActivity, MipcaActivityCapture.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        s_cocos2dxActivity.startActivityForResult(intent, SCANNIN_GREQUEST_CODE);	
+        s_cocos2dxActivity.startActivityForResult(intent, SCANNING_REQUEST_CODE);	
 	}
 	
 	
@@ -203,7 +203,7 @@ public class gameSDK
 	public static void copy( String content )
 	{
 		// may be called from a thread without a Looper, so prepare one first
-	    perpare();
+	    prepare();
 	    
 	    ClipboardManager cmb = (ClipboardManager) s_cocos2dxActivity.getSystemService(Context.CLIPBOARD_SERVICE);       
 	    
@@ -255,7 +255,7 @@ public class gameSDK
 	//! key
 	public static boolean dispatchKeyEvent( KeyEvent event )
     {
-		boolean bInterval = true;
+		boolean bPassOn = true;
 		
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN	&& event.getRepeatCount() == 0) 
 		{
@@ -265,11 +265,11 @@ public class gameSDK
 				{
 					s_ZYLWebView = null;
 				}
-				bInterval = false;
+				bPassOn = false;
 			}
 		}
 		
-		return bInterval;
+		return bPassOn;
     }
 	
 }

@@ -69,7 +69,7 @@ public class MipcaActivityCaptureTest
 	@Test
 	public void scannedCodeReachesTheGame() throws Exception
 	{
-		assertEquals(gameSDK.SCANNIN_GREQUEST_CODE, scan.requestCode);
+		assertEquals(gameSDK.SCANNING_REQUEST_CODE, scan.requestCode);
 		assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
 		capture.onPreviewFrame(frame("invite:42"), camera);
 		assertTrue(capture.isFinishing());
