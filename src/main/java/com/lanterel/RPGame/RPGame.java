@@ -255,9 +255,9 @@ public class RPGame extends Cocos2dxActivity implements SensorEventListener
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		
-			// Request code 1 is the scan result; only RESULT_OK passes its "result" extra to
+			// The scan request code brings the scan result; only RESULT_OK passes its "result" extra to
 			// native code.
-			case 1:
+			case gameSDK.SCANNING_REQUEST_CODE:
 				if (resultCode == Activity.RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				Log.e("result===========================================", bundle.getString("result"));

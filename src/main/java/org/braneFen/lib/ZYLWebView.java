@@ -3,6 +3,7 @@ package org.braneFen.lib;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -52,7 +53,7 @@ public class ZYLWebView
 				m_webView.setLayoutParams(linearparams);
 				
 				//网页配置
-				m_webView.setBackgroundColor(Color.rgb(255, 255, 255));
+				m_webView.setBackgroundColor(Color.WHITE);
 				WebSettings settings = m_webView.getSettings();
 				settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 				settings.setJavaScriptEnabled( true );
@@ -61,13 +62,13 @@ public class ZYLWebView
 		        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 		        switch (screenDensity) 
 		        {
-		            case 120:
+		            case DisplayMetrics.DENSITY_LOW:
 		                zoomDensity = WebSettings.ZoomDensity.CLOSE;
 		                break;
-		            case 160:
+		            case DisplayMetrics.DENSITY_MEDIUM:
 		                zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 		                break;
-		            case 240:
+		            case DisplayMetrics.DENSITY_HIGH:
 		                zoomDensity = WebSettings.ZoomDensity.FAR;
 		                break;
 		        }

@@ -45,8 +45,8 @@ public class gameSDK
 		public static final String s_channel_kuwo_Name = "kuwo_Channel";
 		public static final String s_channel_youxun_Name = "youxun_Channel";
 		
-		public static final int s_curChannelID      = 1008;
-		public static final String s_curChannelName = "youxun_Channel";	
+		public static final int s_curChannelID      = s_channel_youxun_ID;
+		public static final String s_curChannelName = s_channel_youxun_Name;	
 		
 	}
 	
@@ -134,7 +134,7 @@ public class gameSDK
 	/* 打开网页        */
 	public static void openURL(String url)
 	{
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);  
 		s_cocos2dxActivity.startActivity(intent);
@@ -199,7 +199,7 @@ public class gameSDK
 	
 	
 	/*文字复制*/
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void copy( String content )
 	{
 		// may be called from a thread without a Looper, so prepare one first
@@ -208,7 +208,7 @@ public class gameSDK
 	    ClipboardManager cmb = (ClipboardManager) s_cocos2dxActivity.getSystemService(Context.CLIPBOARD_SERVICE);       
 	    
 	    //safe for api
-	    if( Build.VERSION.SDK_INT > 11 ) 
+	    if( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ) 
 	    {
 		      ClipData clip = ClipData.newPlainText(content, content);
 		      cmb.setPrimaryClip(clip);
