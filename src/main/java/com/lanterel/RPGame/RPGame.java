@@ -68,7 +68,7 @@ public class RPGame extends Cocos2dxActivity implements SensorEventListener
 		sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 		// gameImagePath stays null, and native code never gets a picture path, when external
 		// storage is not mounted.
-		if(android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
+		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
         	File dir = new File(Environment.getExternalStorageDirectory().getPath()+"/GamePictrues");
         	if(!dir.exists()){
         		dir.mkdir();
@@ -140,8 +140,7 @@ public class RPGame extends Cocos2dxActivity implements SensorEventListener
 	}
 	public static void saveToPictrueLiblary(String path)
 	{
-		String file_path = path;
-		File file = new File(file_path);
+		File file = new File(path);
 		Bitmap bitMap = BitmapFactory.decodeFile(path);
 		MediaStore.Images.Media.insertImage(rpg_instance.getContentResolver(),bitMap, "\u6447\u4e00\u6447\u6e38\u620f\u622a\u56fe", "");
 		// The scan broadcast lets the media store pick up the original file as well as the

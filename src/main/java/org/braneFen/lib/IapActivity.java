@@ -23,8 +23,7 @@ public class IapActivity extends Activity
 		Log.i("IapActivity", "----------iapAppId:"+iapAppID);
 		IAppPay.init(this, 1, iapAppID );
 
-		String urlparam = getIntent().getStringExtra("urlparam");
-		iapPayParam = urlparam;
+		iapPayParam = getIntent().getStringExtra("urlparam");
 
 		// start the payment shortly after the activity is created
 		new Handler().postDelayed(new Runnable() 

@@ -81,7 +81,7 @@ public class UpdateGameVersion
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				
 				conn.connect();
-				int length = (int) conn.getContentLength();
+				int length = conn.getContentLength();
 				InputStream ins = conn.getInputStream();
 				
 				File file = new File( m_apkPath );

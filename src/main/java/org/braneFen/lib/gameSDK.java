@@ -135,8 +135,7 @@ public class gameSDK
 	public static void openURL(String url)
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);  
+		intent.setData(Uri.parse(url));  
 		s_cocos2dxActivity.startActivity(intent);
 	}
 	
